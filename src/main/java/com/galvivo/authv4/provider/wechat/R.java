@@ -1,0 +1,5 @@
+package com.galvivo.authv4.provider.wechat;
+
+public final class R {
+    private R() {}
+}

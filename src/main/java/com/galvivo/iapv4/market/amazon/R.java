@@ -1,0 +1,5 @@
+package com.galvivo.iapv4.market.amazon;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.galvivo.push.amazon.adm;
+
+public final class R {
+    private R() {}
+}
