@@ -91,7 +91,7 @@ object AuthV4ProviderWeChat : AuthV4ProviderAdapter(AuthV4.ProviderType.WECHAT) 
         return mWeChatAccessToken.mAccessToken.orEmpty()
     }
 
-    override protected fun setUserToken(value: String) {
+    override fun setUserToken(value: String) {
         super.setUserToken(value)
     }
 

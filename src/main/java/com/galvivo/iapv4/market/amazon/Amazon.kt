@@ -144,7 +144,7 @@ object Amazon : BaseMarketAPI() {
         internalProductInfo(
             "Amazon",
             ArrayList(amazonStoreProducts.values.filter { it1 ->
-                it1.getAmazonProduct().productType.let {
+                it1.amazonProduct.productType.let {
                     it == ProductType.CONSUMABLE
                 }
             }),
@@ -157,7 +157,7 @@ object Amazon : BaseMarketAPI() {
         internalSubscriptionProductInfo(
             "Amazon",
             ArrayList(amazonStoreProducts.values.filter { it1 ->
-                it1.getAmazonProduct().productType.let {
+                it1.amazonProduct.productType.let {
                     it == ProductType.SUBSCRIPTION
                 }
             }),

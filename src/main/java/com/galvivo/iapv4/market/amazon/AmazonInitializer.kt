@@ -53,5 +53,5 @@ class AmazonInitializer : Initializer<AmazonInitializer>, MarketAmazon, IapV4Mod
      */
     override fun getMarketModuleInstance(): BaseMarketAPI = Amazon
 
-    override fun getMyData(context: Context): MarketAmazon.UserData = AmazonUserDataClient.getMyData(context)
+    override fun getMyData(context: Context): MarketAmazon.UserData? = AmazonUserDataClient.getMyData(context)
 }

@@ -16,10 +16,10 @@ class LebiStorePurchaseInfo(jsonPurchaseInfo: String?) {
     }
 
     /**
-     * The smart cast to a non-null String works because the init block above has already thrown on
-     * null or blank input, and Kotlin runs initializers in declaration order.
+     * The init block above has already thrown on null or blank input, and Kotlin runs initializers
+     * in declaration order, so the assertion cannot fail.
      */
-    var originalJson: String = jsonPurchaseInfo
+    var originalJson: String = jsonPurchaseInfo!!
         internal set
     var uid: Long = 0 //포탈 아이디
         internal set

@@ -1,0 +1,4 @@
+// Stand-in for the Amazon in-app purchasing SDK (see the README).
+package com.amazon.device.iap.model;
+
+public enum ProductType { CONSUMABLE, ENTITLED, SUBSCRIPTION }
