@@ -1,0 +1,37 @@
+/*
+ * The host's part, as a game does it, under Robolectric: androidx.startup starts the SDK's module
+ * initializers, an activity is shown, and the main looper runs the SDK's answers.
+ */
+package com.galvivo.example
+
+import android.app.Activity
+import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.startup.Initializer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+object Host {
+    fun start(vararg initializers: Class<out Initializer<*>>): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        @Suppress("UNCHECKED_CAST")
+        initializers.forEach { AppInitializer.getInstance(app).initializeComponent(it as Class<Initializer<Any>>) }
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** Runs the main looper until get() gives a value, for at most ten seconds. */
+    fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer in time")
+    }
+
+    /** Lets the main looper's clock run on, delivering what was posted for that time. */
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
