@@ -16,6 +16,8 @@ import java.time.Duration
 object Host {
     fun start(vararg initializers: Class<out Initializer<*>>): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // One AppInitializer a process; Robolectric gives each test a new application.
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         @Suppress("UNCHECKED_CAST")
         initializers.forEach { AppInitializer.getInstance(app).initializeComponent(it as Class<Initializer<Any>>) }
         return Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -103,6 +103,7 @@ internal class AmazonStoreHelper(activity: Activity, private val iapUpdatedListe
                     listener(this)
                 } ?: listener(response)
                 innerGetProductDataListener = null
+                innerGetProductResponse = null
             }
         }
     }
@@ -232,8 +233,9 @@ internal class AmazonStoreHelper(activity: Activity, private val iapUpdatedListe
         purchaseListener?.let {
             // A response counts as the pending one only if the sku and all three cached user
             // fields still equal the values captured at purchase time. A user change between
-            // request and response fails this test.
-            if (response.receipt.sku == it.sku
+            // request and response fails this test. An answer without a receipt (any status but
+            // SUCCESSFUL) is checked by the user fields alone.
+            if ((response.receipt?.sku ?: it.sku) == it.sku
                 && currentAmazonUserId == it.currentAmazonUserId
                 && currentMarketPlace == it.currentMarketPlace
                 && currentCountryCode == it.currentCountryCode) {
