@@ -2,14 +2,12 @@
 package com.amazon.device.iap.internal.model;
 
 import com.amazon.device.iap.model.PurchaseResponse;
-import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserData;
 
 public final class PurchaseResponseBuilder {
     private RequestId requestId;
     private PurchaseResponse.RequestStatus requestStatus;
-    private Receipt receipt;
     private UserData userData;
 
     public PurchaseResponseBuilder setRequestId(RequestId requestId) {
@@ -29,6 +27,6 @@ public final class PurchaseResponseBuilder {
     }
 
     public PurchaseResponse build() {
-        return new PurchaseResponse(requestId, requestStatus, receipt, userData);
+        return new PurchaseResponse(requestId, requestStatus, null, userData);
     }
 }
