@@ -4,7 +4,6 @@
  */
 package com.galvivo.example
 
-import android.widget.Button
 import com.amazon.agedata.AgeDataProvider
 import com.daldavel.module.hivepromotion.impl.promotion.PromotionNetwork.ResponseInit.WebviewInfo
 import com.daldavel.module.hivepromotion.impl.promotion.PromotionView
@@ -79,8 +78,7 @@ class Example {
         println("lebi purchase: ${purchase(lebi, "lebi.gem60") {
             val dialog = Host.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
             println("lebi dialog shown, pressing Cancel")
-            val buttons = ArrayList<android.view.View>().also { dialog.window!!.decorView.findViewsWithText(it, "Cancel", android.view.View.FIND_VIEWS_WITH_TEXT) }
-            (buttons.first() as Button).performClick()
+            Host.press(dialog, "Cancel")
         }.first}")
         lebiServer.stop()
 

@@ -5,6 +5,9 @@
 package com.galvivo.example
 
 import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.Button
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.startup.Initializer
@@ -36,4 +39,10 @@ object Host {
 
     /** Lets the main looper's clock run on, delivering what was posted for that time. */
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Clicks the button of a shown dialog that bears [text]. */
+    fun press(dialog: Dialog, text: String) {
+        val found = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        found.filterIsInstance<Button>().first { it.text == text }.performClick()
+    }
 }

@@ -1,10 +1,6 @@
 package com.galvivo.iapv4.market.lebi
 
-import android.app.Dialog
 import android.content.res.Configuration
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import com.galvivo.ResultAPI
 import com.galvivo.ResultAPI.Code
 import com.galvivo.example.Host
@@ -74,15 +70,6 @@ class LebiRulesTest {
         assertEquals(List(4) { Code.CommonUnknown }, helperCodes(null))
     }
 
-    private fun press(dialog: Dialog, text: String) {
-        fun buttons(view: View): List<Button> = when (view) {
-            is Button -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        buttons(dialog.window!!.decorView).first { it.text == text }.performClick()
-    }
-
     @Test
     fun chargeDialogReportsTheChoiceOnceAcrossARebuild() {
         val heard = ArrayList<String>()
@@ -95,7 +82,7 @@ class LebiRulesTest {
         dialog.onConfigurationChanged(activity, Configuration())
         val rebuilt = Host.await { ShadowDialog.getLatestDialog()?.takeIf { it !== first && it.isShowing } }
         assertTrue(!first.isShowing && heard.isEmpty())
-        press(rebuilt, "Charge")
+        Host.press(rebuilt, "Charge")
         Host.idleFor(10)
         assertEquals(listOf("charge"), heard)
 

@@ -3,10 +3,7 @@ package com.galvivo.iapv4.market.lebi
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.Button
 import com.galvivo.IAPV4.IAPV4Receipt
 import com.galvivo.ResultAPI
 import com.galvivo.ResultAPI.Code
@@ -58,16 +55,6 @@ class LebiTest {
 
     private fun shownDialog(): Dialog = Host.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
 
-    private fun buttons(view: View): List<Button> = when (view) {
-        is Button -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun press(dialog: Dialog, text: String) {
-        buttons(dialog.window!!.decorView).first { it.text == text }.performClick()
-    }
-
     @Test
     fun connectGivesItemsBlacklistAndBalance() {
         assertTrue(connect().isSuccess)
@@ -83,12 +70,12 @@ class LebiTest {
         products()
         var answer: Pair<ResultAPI, IAPV4Receipt?>? = null
         purchase("lebi.gem300") { answer = it }
-        press(shownDialog(), "Cancel")
+        Host.press(shownDialog(), "Cancel")
         assertEquals(Code.IAPV4CancelPayment, Host.await { answer }.first.code)
 
         answer = null
         purchase("lebi.gem300") { answer = it }
-        press(shownDialog(), "Charge")
+        Host.press(shownDialog(), "Charge")
         assertEquals(Code.IAPV4CancelPayment, Host.await { answer }.first.code)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
@@ -141,7 +128,7 @@ class LebiTest {
             val dialog = shownDialog()
             Host.idleFor(100)
             assertEquals(null, answer)
-            press(dialog, "OK")
+            Host.press(dialog, "OK")
             assertEquals(Code.CommonUnknown, Host.await { answer }.first.code)
         } finally {
             server = LebiServer(PORT)
