@@ -45,6 +45,7 @@ object PlayStore : BaseMarketAPI(), PurchasesUpdatedListener {
     }
 
     private val playStoreProducts = ConcurrentHashMap<String, PlayStoreProduct>()
+    private val okResult = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
 
     /** The purchase waiting for its update: pid, payload and listener. */
     private var pendingPurchase: Triple<String, String?, IAPV4PurchaseListener>? = null
@@ -63,7 +64,7 @@ object PlayStore : BaseMarketAPI(), PurchasesUpdatedListener {
 
     private fun connect(onConnected: (BillingResult) -> Unit) {
         if (billingClient.isReady) {
-            onConnected(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build())
+            onConnected(okResult)
             return
         }
         billingClient.startConnection(object : BillingClientStateListener {
@@ -104,7 +105,7 @@ object PlayStore : BaseMarketAPI(), PurchasesUpdatedListener {
 
     private fun queryProductDetails(productType: String, pids: List<String>, onResult: (BillingResult) -> Unit) {
         if (pids.isEmpty()) {
-            onResult(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build())
+            onResult(okResult)
             return
         }
         val products = pids.map { QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType(productType).build() }
