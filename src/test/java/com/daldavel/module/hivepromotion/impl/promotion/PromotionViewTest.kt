@@ -39,12 +39,18 @@ class PromotionViewTest {
 
     private fun View.find(name: String): View = findViewById<View>(resources.getIdentifier(name, "id", context.packageName))!!
 
-    /** A press at the middle of the view, released inside it or, with [outside], beside it. */
-    private fun press(view: View, outside: Boolean = false) {
+    /**
+     * A press at the middle of the view, released inside it or, with [outside], beside it. With a
+     * [root], the press reaches the view through the root, as a finger's does.
+     */
+    private fun press(view: View, outside: Boolean = false, root: View = view) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val rootAt = IntArray(2).also { root.getLocationInWindow(it) }
+        val x = at[0] - rootAt[0] + view.width / 2f
+        val y = at[1] - rootAt[1] + view.height / 2f
         val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
-        val x = if (outside) view.width + 50f else view.width / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, view.height / 2f, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, if (outside) x + view.width else x, y, 0))
     }
 
     @Test
@@ -59,7 +65,7 @@ class PromotionViewTest {
         Host.idleFor(500)
         assertTrue(closed.isEmpty())
 
-        press(close)
+        press(close, root = view)
         Host.idleFor(50)
         assertTrue(closed.isEmpty())
         Host.idleFor(60)
@@ -85,7 +91,7 @@ class PromotionViewTest {
     @Test
     fun bannerCloseButtonClosesWithoutAutoOff() {
         val view = show(PromotionViewBanner(activity, WebviewInfo("banner", "p8"), "https://promotion.standin/banner", listener))
-        press(view.find("promotion_view_banner_close_btn"))
+        press(view.find("promotion_view_banner_close_btn"), root = view)
         Host.idleFor(400)
         assertEquals(listOf<PromotionView>(view), closed)
         assertTrue(!activity.getSharedPreferences(PromotionDialog.PREFERENCES, Context.MODE_PRIVATE).contains("offauto_banner_p8"))
