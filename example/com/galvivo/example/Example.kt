@@ -111,18 +111,12 @@ class Example {
         val full = PromotionViewFullscreen(activity, "https://promotion.standin/news", closed)
         activity.setContentView(full)
         Host.idleFor(10)
-        tap(full.findViewById<android.view.View>(full.resources.getIdentifier("iv_promotion_view_full_close_button", "id", activity.packageName)))
+        Host.press(full.findViewById<android.view.View>(full.resources.getIdentifier("iv_promotion_view_full_close_button", "id", activity.packageName))!!, root = full)
+        Host.idleFor(400)
         val banner = PromotionViewBanner(activity, WebviewInfo("banner", "p1"), "https://promotion.standin/banner", closed)
         activity.setContentView(banner)
         Host.idleFor(10)
-        tap(banner.findViewById<android.view.View>(banner.resources.getIdentifier("promotion_view_banner_force_layout", "id", activity.packageName)))
-    }
-
-    private fun tap(view: android.view.View?) {
-        view!!
-        val down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0)
-        view.dispatchTouchEvent(down)
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        Host.press(banner.findViewById<android.view.View>(banner.resources.getIdentifier("promotion_view_banner_force_layout", "id", activity.packageName))!!, root = banner)
         Host.idleFor(400)
     }
 }

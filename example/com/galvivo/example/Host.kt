@@ -9,6 +9,8 @@ import android.app.Dialog
 import android.view.View
 import android.widget.Button
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.startup.AppInitializer
 import androidx.startup.Initializer
 import org.robolectric.Robolectric
@@ -44,5 +46,19 @@ object Host {
     fun press(dialog: Dialog, text: String) {
         val found = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
         found.filterIsInstance<Button>().first { it.text == text }.performClick()
+    }
+
+    /**
+     * A press at the middle of the view, released inside it or, with [outside], beside it. With a
+     * [root], the press reaches the view through the root, as a finger's does.
+     */
+    fun press(view: View, outside: Boolean = false, root: View = view) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val rootAt = IntArray(2).also { root.getLocationInWindow(it) }
+        val x = at[0] - rootAt[0] + view.width / 2f
+        val y = at[1] - rootAt[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, if (outside) x + view.width else x, y, 0))
     }
 }

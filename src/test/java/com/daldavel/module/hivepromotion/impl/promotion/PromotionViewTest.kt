@@ -2,8 +2,6 @@ package com.daldavel.module.hivepromotion.impl.promotion
 
 import android.app.Activity
 import android.content.Context
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import com.daldavel.module.hivepromotion.impl.promotion.PromotionNetwork.ResponseInit.WebviewInfo
@@ -39,20 +37,6 @@ class PromotionViewTest {
 
     private fun View.find(name: String): View = findViewById<View>(resources.getIdentifier(name, "id", context.packageName))!!
 
-    /**
-     * A press at the middle of the view, released inside it or, with [outside], beside it. With a
-     * [root], the press reaches the view through the root, as a finger's does.
-     */
-    private fun press(view: View, outside: Boolean = false, root: View = view) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val rootAt = IntArray(2).also { root.getLocationInWindow(it) }
-        val x = at[0] - rootAt[0] + view.width / 2f
-        val y = at[1] - rootAt[1] + view.height / 2f
-        val now = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, if (outside) x + view.width else x, y, 0))
-    }
-
     @Test
     fun fullscreenLoadsItsUrlAndClosesOnARelease() {
         val view = show(PromotionViewFullscreen(activity, "https://promotion.standin/news", listener))
@@ -61,11 +45,11 @@ class PromotionViewTest {
 
         val close = view.find("iv_promotion_view_full_close_button")
         assertTrue(close.width > 0)
-        press(close, outside = true)
+        Host.press(close, outside = true)
         Host.idleFor(500)
         assertTrue(closed.isEmpty())
 
-        press(close, root = view)
+        Host.press(close, root = view)
         Host.idleFor(50)
         assertTrue(closed.isEmpty())
         Host.idleFor(60)
@@ -76,12 +60,12 @@ class PromotionViewTest {
     fun bannerForceRemembersTheAutoOffAndClosesOnce() {
         val view = show(PromotionViewBanner(activity, WebviewInfo("banner", "p7"), "https://promotion.standin/banner", listener))
         assertEquals("Don't show again today", (view.find("promotion_view_banner_force_textview") as android.widget.TextView).text)
-        press(view.find("promotion_view_banner_force_layout"), outside = true)
+        Host.press(view.find("promotion_view_banner_force_layout"), outside = true)
         Host.idleFor(500)
         assertTrue(closed.isEmpty())
 
-        press(view.find("promotion_view_banner_force_layout"))
-        press(view.find("promotion_view_banner_close_btn"))
+        Host.press(view.find("promotion_view_banner_force_layout"))
+        Host.press(view.find("promotion_view_banner_close_btn"))
         Host.idleFor(400)
         assertEquals(listOf<PromotionView>(view), closed)
         val prefs = activity.getSharedPreferences(PromotionDialog.PREFERENCES, Context.MODE_PRIVATE)
@@ -91,7 +75,7 @@ class PromotionViewTest {
     @Test
     fun bannerCloseButtonClosesWithoutAutoOff() {
         val view = show(PromotionViewBanner(activity, WebviewInfo("banner", "p8"), "https://promotion.standin/banner", listener))
-        press(view.find("promotion_view_banner_close_btn"), root = view)
+        Host.press(view.find("promotion_view_banner_close_btn"), root = view)
         Host.idleFor(400)
         assertEquals(listOf<PromotionView>(view), closed)
         assertTrue(!activity.getSharedPreferences(PromotionDialog.PREFERENCES, Context.MODE_PRIVATE).contains("offauto_banner_p8"))
