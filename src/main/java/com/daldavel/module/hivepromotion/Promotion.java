@@ -155,7 +155,7 @@ public class Promotion {
     public static void showNativeReview(String uid, PromotionViewListener listener) {
         Logger.apiCalledLog(TAG, String.format("listener = %s", listener));
         Configuration.setUid(uid);
-        PromotionImpl.getInstance().showNativeReview();
+        PromotionImpl.getInstance().showNativeReview(listener);
         Logger.apiReturnLog(TAG, "");
     }
 

@@ -49,14 +49,14 @@ public class PromotionJNI {
 		// static bridge methods.
 		PromotionJNI.activity = activity;
 		PromotionJNI.glView = glView;
+		instance = this;
 		nativeHivePromotionInitialize(this);
 	}
 	
 	public static PromotionJNI getInstance() {
 		Logger.d(Promotion.TAG, "[HivePromotion JNI] HivePromotion getInstance");
-		// instance is assigned only here. Calling the two-argument constructor directly does not
-		// set it, so the first getInstance call afterwards builds another object and runs native
-		// initialization again.
+		// The two-argument constructor also stores itself in instance, so a bridge the host built
+		// is handed back here and native initialization does not run again.
 		if (instance == null) {
 			// Unless both statics are set, the no-argument constructor is used and native
 			// initialization is skipped.

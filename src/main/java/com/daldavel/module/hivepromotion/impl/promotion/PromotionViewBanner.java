@@ -48,7 +48,7 @@ public class PromotionViewBanner extends PromotionView {
             activity = (Activity) context;
         }
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if(activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             isMultiWindow_beforeShow = activity.isInMultiWindowMode();
         }
 
