@@ -56,7 +56,7 @@ class PlayStoreInitializer : Initializer<PlayStoreInitializer>, MarketGoogle,Iap
         try {
             val properties = Properties()
             val input = context.classLoader.getResourceAsStream("billing.properties")
-            properties.load(input)
+            input.use { properties.load(it) }
             return properties.getProperty("version")
         } catch (t: Throwable) {
             // billing.properties unavailable: check whether the billing library is on the classpath
@@ -80,7 +80,7 @@ class PlayStoreInitializer : Initializer<PlayStoreInitializer>, MarketGoogle,Iap
         try {
             val properties = Properties()
             val input = HiveActivity.getRecentActivity().classLoader.getResourceAsStream("billing.properties")
-            properties.load(input)
+            input.use { properties.load(it) }
             version[ModuleCheckName.billing_Client] = properties.getProperty("version")
         } catch (_: Throwable) { }
 
