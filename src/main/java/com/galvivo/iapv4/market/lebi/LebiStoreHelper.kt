@@ -15,6 +15,7 @@ import com.galvivo.protocol.UrlManager
 import com.galvivo.standalone.HiveLifecycle
 
 import java.io.IOException
+import java.net.URLEncoder
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -451,7 +452,7 @@ class LebiStoreHelper {
         val iter: Iterator<Map.Entry<String, String>> = tmpData.entries.iterator()
         while (iter.hasNext()) {
             val entry = iter.next()
-            buffer.append(entry.key).append('=').append(entry.value)
+            buffer.append(entry.key).append('=').append(URLEncoder.encode(entry.value, "UTF-8"))
             if (iter.hasNext()) {
                 buffer.append('&')
             }
