@@ -278,17 +278,19 @@ object AuthV4ProviderWeChat : AuthV4ProviderAdapter(AuthV4.ProviderType.WECHAT) 
         }
 
         // Token verification, the optional refresh and the profile fetch all run off the main
-        // thread. onGetUserInfo is called on a worker thread, and its failure branch calls the
-        // listener there directly.
+        // thread. onGetUserInfo is called on a worker thread, and its failure branch posts the
+        // listener to the main thread, as every other result is.
         myInfo.getUserInfo(mWeChatAccessToken, object : UserInfoListener {
             override fun onGetUserInfo(resultApi: ResultAPI) {
                 if (resultApi.isFailure) {
-                    listener?.onProviderGetProfileListener(
-                        ResultAPI(
-                            ResultAPI.Code.AuthV4WechatResponseFailLogin,
-                            ""
+                    getMainThreadHandler().post {
+                        listener?.onProviderGetProfileListener(
+                            ResultAPI(
+                                ResultAPI.Code.AuthV4WechatResponseFailLogin,
+                                ""
+                            )
                         )
-                    )
+                    }
                     return
                 }
 
@@ -410,8 +412,10 @@ object AuthV4ProviderWeChat : AuthV4ProviderAdapter(AuthV4.ProviderType.WECHAT) 
 
     /**
      * Non-null means a login is in flight. login() rejects new calls with -3 until a terminal path
-     * sets this back to null.
+     * sets this back to null. The token exchange reads and clears it on its worker thread, so it
+     * is volatile.
      */
+    @Volatile
     internal var providerLoginListener: ProviderLoginListener? = null
 
     /**

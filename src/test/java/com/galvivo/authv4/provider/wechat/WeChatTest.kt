@@ -1,5 +1,6 @@
 package com.galvivo.authv4.provider.wechat
 
+import android.os.Looper
 import com.galvivo.ResultAPI
 import com.galvivo.ResultAPI.Code
 import com.galvivo.authv4.provider.AuthV4ProviderAdapter.ProviderLoginListener
@@ -36,10 +37,12 @@ class WeChatTest {
         return { result }
     }
 
+    /** Every profile answer, success or failure, is heard on the main thread. */
     private fun profile(): ResultAPI {
+        var looper: Looper? = null
         var result: ResultAPI? = null
-        provider.getProfile { result = it }
-        return Host.await { result }
+        provider.getProfile { looper = Looper.myLooper(); result = it }
+        return Host.await { result }.also { assertEquals(Looper.getMainLooper(), looper) }
     }
 
     @Test
