@@ -13,7 +13,7 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
-import com.amazon.a.a.f.a_2
+import com.amazon.a.a.f.a
 import com.amazon.device.iap.PurchasingListener
 import com.amazon.device.iap.PurchasingService
 import com.amazon.device.iap.internal.model.PurchaseResponseBuilder
@@ -62,8 +62,8 @@ internal class AmazonStoreHelper(activity: Activity, private val iapUpdatedListe
     init {
         PurchasingService.registerListener(activity.applicationContext, this)
         PurchasingService.enablePendingPurchases()
-        a_2.a().onActivityStarted(activity)
-        a_2.a().onActivityResumed(activity)
+        a.a().onActivityStarted(activity)
+        a.a().onActivityResumed(activity)
         PurchasingService.getUserData()
         PurchasingService.getPurchaseUpdates(false)
 

@@ -4,13 +4,13 @@ package com.amazon.a.a.f;
 
 import android.app.Activity;
 
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class a {
+    private static final a INSTANCE = new a();
     private Activity current;
 
-    private a_2() {}
+    private a() {}
 
-    public static a_2 a() {
+    public static a a() {
         return INSTANCE;
     }
 
