@@ -403,8 +403,8 @@ object Amazon : BaseMarketAPI() {
         LoggerImpl.d("[HiveIAP] Amazon transactionFinish : $marketPid")
 
         amazonStoreHelper.getPurchaseUpdates { _, list ->
-            list.filter { a ->
-                a.sku == marketPid
+            list.filter { receipt ->
+                receipt.sku == marketPid
             }.takeIf {
                 it.isNotEmpty()
             }?.let {

@@ -297,7 +297,7 @@ internal class AmazonStoreHelper(activity: Activity, private val iapUpdatedListe
      */
     private fun getCustomDelayTime(): Long{
         return try {
-            val l = HiveCoreInitializer.initContext.packageManager.getApplicationInfo(
+            val delay = HiveCoreInitializer.initContext.packageManager.getApplicationInfo(
                 HiveCoreInitializer.initContext.packageName,
                 PackageManager.GET_META_DATA)
                 .metaData
@@ -306,10 +306,10 @@ internal class AmazonStoreHelper(activity: Activity, private val iapUpdatedListe
             // A missing key reads as 0, and a value of 2 gives 2000; both fall below the minimum
             // and become 5000. A value of 12 gives 12000 and is kept, 40 gives 40000 and is capped
             // at 30000, and a negative value matches neither branch and also becomes 30000.
-            if (l in 0 until defaultDelayTime) {
+            if (delay in 0 until defaultDelayTime) {
                 defaultDelayTime
-            } else if (l < maxDelayTime && l >= defaultDelayTime) {
-                l
+            } else if (delay < maxDelayTime && delay >= defaultDelayTime) {
+                delay
             } else {
                 maxDelayTime
             }

@@ -41,17 +41,17 @@ class LebiStoreChargeDialog(
     private fun createDialog(activity: Activity): HiveDefaultPopupDialog {
         val builder: HiveDefaultPopupDialog.Builder = HiveDefaultPopupDialog.Builder(activity)
 
-        val color1: String
-        val color2: String
+        val messageColor: String
+        val balanceColor: String
         if (Configuration.getHiveTheme() == HiveTheme.HiveLight) {
-            color1 = "#627793"
-            color2 = "#E21212"
+            messageColor = "#627793"
+            balanceColor = "#E21212"
         } else {
-            color1 = "#828FAB"
-            color2 = "#F25A5A"
+            messageColor = "#828FAB"
+            balanceColor = "#F25A5A"
         }
 
-        val message = "<font color=\"${color1}\">${textMessage}</font><font color=\"${color2}\">${balance}<font>"
+        val message = "<font color=\"${messageColor}\">${textMessage}</font><font color=\"${balanceColor}\">${balance}<font>"
 
         builder.setTitle(textTitle)
         builder.setHtmlMessage(message)

@@ -62,12 +62,12 @@ internal object AmazonUserDataClient {
 
     private fun queryUserDataInternal(context: Context, cancellationSignal: CancellationSignal): MarketAmazon.UserData {
         try {
-            val resId = testCase()
-            val enableFake = resId != null
+            val testOption = testCase()
+            val enableFake = testOption != null
             Logger.d("[AmazonUserDataClient] enableFake: $enableFake")
             val authority = if (enableFake) testAuthority else DEFAULT_AUTHORITY
             val path = if (enableFake) {
-                "/getUserAgeData?testOption=$resId"
+                "/getUserAgeData?testOption=$testOption"
             } else {
                 "/getUserAgeData"
             }
