@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -67,7 +66,7 @@ public class PromotionViewBanner extends PromotionView {
 
     @Override
     protected WebView onCreateWebView(WebView webview) {
-        WebView customWebview = (WebView) findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_custom_webview"));
+        WebView customWebview = findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_custom_webview"));
 
         // 세로 스크롤 bar 삭제
         customWebview.setVerticalScrollBarEnabled(false);
@@ -85,7 +84,7 @@ public class PromotionViewBanner extends PromotionView {
             }
         });
 
-        promotion_view_spinner = (ProgressBar) findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_spinner"));
+        promotion_view_spinner = findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_spinner"));
 
        return  customWebview;
     }
@@ -143,9 +142,9 @@ public class PromotionViewBanner extends PromotionView {
         final int promotion_view_banner_force_textview = Resource.getViewId(Configuration.getContext(),"promotion_view_banner_force_textview");
         final int promotion_view_banner_close_btn = Resource.getViewId(Configuration.getContext(),"promotion_view_banner_close_btn");
 
-        final ConstraintLayout overlay = (ConstraintLayout) findViewById(promotion_view_banner_force_layout);
-        forceBtn = (AppCompatImageView) findViewById(promotion_view_banner_force_btn);
-        forceTextView = (TextView)findViewById(promotion_view_banner_force_textview);
+        final ConstraintLayout overlay = findViewById(promotion_view_banner_force_layout);
+        forceBtn = findViewById(promotion_view_banner_force_btn);
+        forceTextView = findViewById(promotion_view_banner_force_textview);
 
         // style 별로 버튼 커버 텍스트 변경하기.
         if(forceTextView != null) {
@@ -211,7 +210,7 @@ public class PromotionViewBanner extends PromotionView {
             }
         });
 
-        closeBtn = (AppCompatImageView) findViewById(promotion_view_banner_close_btn);
+        closeBtn = findViewById(promotion_view_banner_close_btn);
         closeBtn.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(final View v, MotionEvent event) {

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -56,9 +55,9 @@ public class PromotionViewFullscreen extends PromotionView {
 
     @Override
     protected WebView onCreateWebView(WebView webview) {
-        WebView fullWebview = (WebView) findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_full_webview"));
-        promotion_view_spinner = (ProgressBar) findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_spinner"));
-        promotion_view_full_loadingbar = (ProgressBar) findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_full_loadingbar"));
+        WebView fullWebview = findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_full_webview"));
+        promotion_view_spinner = findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_spinner"));
+        promotion_view_full_loadingbar = findViewById(Resource.getViewId(Configuration.getContext(),"promotion_view_full_loadingbar"));
 
         if(promotion_view_full_loadingbar != null) {
             // setProgressTintList and setProgressBackgroundTintList need API 21. The values are
@@ -106,7 +105,7 @@ public class PromotionViewFullscreen extends PromotionView {
     @SuppressLint("ClickableViewAccessibility")
     private void drawCloseButton(String type_webview, final PromotionViewRequirementListener listener) {
 
-        closeBtnImageView = (AppCompatImageView) findViewById(Resource.getViewId(Configuration.getContext(), "iv_promotion_view_full_close_button"));
+        closeBtnImageView = findViewById(Resource.getViewId(Configuration.getContext(), "iv_promotion_view_full_close_button"));
 
 
         try {
