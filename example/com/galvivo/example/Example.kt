@@ -1,5 +1,5 @@
 /*
- * The example: each job started the way a game starts it, with its result printed.
+ * The example: each feature started the way a game starts it, with its result printed.
  * Run it with: mvn -B test -Dtest=Example
  */
 package com.galvivo.example

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1: androidx.startup starts each market module after core, base and IAP v4. */
+/** androidx.startup starts each market module after core, base and IAP v4. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

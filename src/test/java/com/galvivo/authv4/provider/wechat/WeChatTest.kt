@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.wechat.WeChatApiServer
 import standin.wechat.WeChatApp
 
-/** Job 12: WeChat sign-in against the WeChat app and API server stand-ins. */
+/** WeChat sign-in against the WeChat app and API server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class WeChatTest {
     private val provider get() = AuthV4ProviderWeChat

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Jobs 1 (Amazon) and 2-6, through the market that AmazonInitializer hands out. */
+/** The Amazon start and the market and age data that AmazonInitializer hands out. */
 @RunWith(RobolectricTestRunner::class)
 class AmazonTest {
     private lateinit var market: Amazon

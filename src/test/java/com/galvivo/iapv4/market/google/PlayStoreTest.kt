@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11 on the real Play Billing Library, with no Play Store on this machine. */
+/** The Google Play market on the real Play Billing Library, with no Play Store on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class PlayStoreTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.HttpStandIn
 
-/** The rules that the Lebi jobs rest on: helper errors, the two dialogs, the parsers. */
+/** The rules that the Lebi market rests on: helper errors, the two dialogs, the parsers. */
 @RunWith(RobolectricTestRunner::class)
 class LebiRulesTest {
     private lateinit var activity: android.app.Activity

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.lebi.LebiServer
 
-/** Jobs 7-10, through the market and module that LebiInitializer hands out, on the Lebi stand-in. */
+/** The Lebi market and module that LebiInitializer hands out, on the Lebi stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LebiTest {
     private lateinit var activity: android.app.Activity

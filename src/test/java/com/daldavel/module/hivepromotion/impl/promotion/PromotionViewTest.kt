@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 13 and 14: each view shown in an activity, then its buttons pressed. */
+/** Each promotion view shown in an activity, then its buttons pressed. */
 @RunWith(RobolectricTestRunner::class)
 class PromotionViewTest {
     private lateinit var activity: Activity
